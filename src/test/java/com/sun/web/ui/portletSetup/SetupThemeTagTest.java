@@ -1,9 +1,11 @@
 package com.sun.web.ui.portletSetup;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertThrows;
 import static org.junit.Assert.assertTrue;
 
+import com.sun.portal.providers.jsp.JSPProvider;
 import com.sun.web.ui.theme.ThemeManager;
 
 import java.util.List;
@@ -116,5 +118,18 @@ public class SetupThemeTagTest {
 
         context.setAttribute("com.sun.web.ui.ThemeManager", "not a manager");
         assertThrows(RuntimeException.class, this::run);
+    }
+
+    @Test
+    public void portalStrategyKeepsTheLocaleInTheProviderContext() throws Exception {
+        JSPProvider provider = new JSPProvider(request.getSession());
+        page.setAttribute("JSPProvider", provider);
+        tag.setSessionDataStrategyClass("com.sun.web.ui.portletSetup.PSSessionDataStrategy");
+        request.setPreferredLocales(List.of(Locale.GERMAN));
+        run();
+
+        assertEquals(Locale.GERMAN,
+                     provider.getProviderContext().getSessionProperty(SetupThemeTag.LOCALE_ATTRIBUTE));
+        assertNull(sessionLocale());
     }
 }
