@@ -6,8 +6,8 @@ import com.sun.web.ui.theme.ThemeManager;
 
 import java.io.IOException;
 import java.util.Enumeration;
-import java.util.HashSet;
 import java.util.Iterator;
+import java.util.LinkedHashSet;
 import java.util.Locale;
 import java.util.Set;
 
@@ -182,7 +182,7 @@ public class SetupThemeTag extends TagSupport {
         // Example: "en, en_US,,de_DE_EURO" gives {en, en_US, de_DE_EURO}. Blank entries are
         // skipped, duplicates collapse and tokens past the third are ignored.
         String [] locales = supportedLocales.split(",");
-        Set supported = new HashSet();
+        Set supported = new LinkedHashSet();
         // kept across iterations: an entry without tokens re-adds the previous locale
         Locale loc = null;
 
@@ -214,9 +214,8 @@ public class SetupThemeTag extends TagSupport {
      */
 
     private Locale calculateLocale(Set supportedLocales) {
-        // If no browser locale matches, this falls back to whichever element the HashSet yields
-        // first, which need not be the first one listed. An empty set makes next() throw
-        // NoSuchElementException.
+        // If no browser locale matches, this falls back to the first supported locale listed.
+        // An empty set makes next() throw NoSuchElementException.
         Locale locale = null;
 
         // Ordered by client preference from Accept-Language. With no such header, the servlet
@@ -237,7 +236,7 @@ public class SetupThemeTag extends TagSupport {
 
 
     /**
-     * Returns the first supported locale, in set iteration order, that either equals toMatch or
+     * Returns the first supported locale, in the order listed, that either equals toMatch or
      * has its language and no country. Example: browser en_GB with supported {en_US, en} returns
      * en, but with {en_US} alone it returns null.
      */

@@ -87,6 +87,13 @@ public class SetupThemeTagTest {
     }
 
     @Test
+    public void fallsBackToTheFirstSupportedLocaleListed() throws Exception {
+        request.setPreferredLocales(List.of(Locale.JAPANESE));
+        run();
+        assertEquals(Locale.ENGLISH, sessionLocale());
+    }
+
+    @Test
     public void derivesTheClientTypeFromTheUserAgent() {
         assertEquals("default", tag.getClientType());
         String [][] cases = {
