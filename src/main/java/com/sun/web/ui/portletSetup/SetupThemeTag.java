@@ -236,11 +236,14 @@ public class SetupThemeTag extends TagSupport {
 
 
     /**
-     * Returns the first supported locale, in the order listed, that either equals toMatch or
-     * has its language and no country. Example: browser en_GB with supported {en_US, en} returns
-     * en, but with {en_US} alone it returns null.
+     * Returns toMatch if it is supported, else the first supported locale, in the order listed,
+     * that has its language and no country. Example: browser en_GB with supported {en_US, en}
+     * returns en, but with {en_US} alone it returns null.
      */
     private Locale getMatchingLocale(Locale toMatch, Set supported) {
+        if (supported.contains(toMatch)) {
+            return (toMatch);
+        }
         for (Iterator i = supported.iterator(); i.hasNext();) {
             Locale test = (Locale) i.next();
             if (toMatch.equals(test)) {

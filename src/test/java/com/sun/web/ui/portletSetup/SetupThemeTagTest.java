@@ -72,6 +72,13 @@ public class SetupThemeTagTest {
 
     @Test
     public void choosesAndKeepsTheSessionLocale() throws Exception {
+        // an exact match wins over a language-only locale listed before it
+        tag.setSupportedLocales("de,en,en_US");
+        request.setPreferredLocales(List.of(Locale.US));
+        run();
+        assertEquals(Locale.US, sessionLocale());
+        request.getSession().removeAttribute(SetupThemeTag.LOCALE_ATTRIBUTE);
+
         // a language-only supported locale matches the browser's language and country
         tag.setSupportedLocales("de,en");
         request.setPreferredLocales(List.of(Locale.UK));
