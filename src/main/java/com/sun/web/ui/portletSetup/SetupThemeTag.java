@@ -62,7 +62,7 @@ public class SetupThemeTag extends TagSupport {
 
         Theme theme = getTheme();
         // Paths are resolved against this request, so this must precede the getPathTo calls below.
-        theme.initializePath((ServletContext) pageContext.getServletContext(),
+        theme.initializePath(pageContext.getServletContext(),
                              (HttpServletRequest) pageContext.getRequest());
 
         JspWriter out = pageContext.getOut();
